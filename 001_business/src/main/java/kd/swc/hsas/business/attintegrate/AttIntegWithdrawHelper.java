@@ -27,6 +27,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.orm.query.WithDistinctable;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.workflow.design.util.DynamicObjectJsonSerializer;
+import kd.swc.hsas.business.attbizdata.AttBizDataServiceHelper;
 import kd.swc.hsas.business.attintegrate.enums.IntegrationProcessState;
 import kd.swc.hsas.business.attintegrate.enums.IntegrationStatus;
 import kd.swc.hsas.business.attintegrate.enums.OperationType;
@@ -204,6 +205,7 @@ public class AttIntegWithdrawHelper {
         // 考勤数据类型
         summargLogDyObj.set("attdatatype",attDataType);
         summargLogDyObj.set("creator", userId);
+        summargLogDyObj.set("createtime", new Date());
         Object result = saveSummaryLogData(summargLogDyObj);
         log.info("保存汇总日志返回结果集：{}", DynamicObjectJsonSerializer.convertDynamicObjectToJson((DynamicObject) result));
     }
@@ -284,8 +286,26 @@ public class AttIntegWithdrawHelper {
      * 考勤结果明细撤回
      */
     private static Map<String, List<String>> withdrawDataForAttBizData(long summaryLogId, List<String> groupIds, String batchnumber) {
+        List<DynamicObject> withdrawBizDatas = new ArrayList<>();
+        List<DynamicObject> noWithdrawBizDatas = new ArrayList<>();
+        SWCDataServiceHelper helper = new SWCDataServiceHelper("hsas_attbizdata");
+        QFilter filter = new QFilter("groupid", "in", groupIds);
+        filter.and(new QFilter("batchnumber", "=", batchnumber));
+        DynamicObject[] bizDataList = helper.query("id,groupid,depemp.id,attbizitem.id,identifynumber,attstartdate,attenddate,textvalue,usagecount", new QFilter[] {filter});
+        Map<String, String> noWithdrawBizDataMsgs = new LinkedHashMap<>(bizDataList.length);
+        // 按groupid分组，组内有已使用的数据时整组不可撤回
+        for (List<DynamicObject> bizDatas : Arrays.stream(bizDataList).collect(Collectors.groupingBy(dy -> dy.getString("groupid"))).values()) {
+            Map<String, String> checkDataResults = bizDatas.stream().filter(dy -> dy.getInt("usagecount") > 0).collect(Collectors.toMap(
+                dy -> dy.getString("groupid") + dy.getLong("depemp.id") + dy.getLong("attbizitem.id"), dy -> BizDataFailStatusEnum.FAILSTATUS_1050.getCode(), (a, b) -> a));
+            noWithdrawBizDataMsgs.putAll(checkDataResults);
+            (checkDataResults.isEmpty() ? withdrawBizDatas : noWithdrawBizDatas).addAll(bizDatas);
+        }
+        saveLog(summaryLogId, withdrawBizDatas, noWithdrawBizDatas, noWithdrawBizDataMsgs, "hsas_attbizdata");
+        // 删除可撤回的考勤业务数据，及不再被引用的考勤业务数据记录
+        AttBizDataServiceHelper.deleteAttBizData(withdrawBizDatas.stream().map(dy -> dy.getLong("id")).collect(Collectors.toSet()), true);
         Map<String, List<String>> result = new HashMap<>(2);
-
+        result.put("successfileid", withdrawBizDatas.stream().map(biz -> biz.getString("groupid")).collect(Collectors.toList()));
+        result.put("errorfileid", noWithdrawBizDatas.stream().map(biz -> biz.getString("groupid")).collect(Collectors.toList()));
         return result;
     }
 

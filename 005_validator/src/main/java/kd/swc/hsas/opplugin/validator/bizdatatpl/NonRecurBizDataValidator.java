@@ -526,17 +526,14 @@ public class NonRecurBizDataValidator extends SWCDataBaseValidator {
                 this.addMessage(dataEntity, errorMsg, ErrorLevel.FatalError);
                 return false;
             }
-            if (dataTypeId != 1020L) {
+            if (dataTypeId == 1020L && !checkCurrency(dataEntity, personName, data, bizItem, bizItemName)) {
                 return false;
             }
-            if (!checkCurrency(dataEntity, personName, data, bizItem, bizItemName)) {
-                return false;
-            }
-            if (!checkAmountAccuracy(dataEntity, personName, data, value)) {
+            if (dataTypeId == 1020L && !checkAmountAccuracy(dataEntity, personName, data, value)) {
                 return false;
             }
             if (!checkMaxValAndMinVal(dataEntity, personName, bizItem, bizItemName, value)
-                    && !checkDecimalAccuracy(dataEntity, personName, bizItem, bizItemName, value)) {
+                    || !checkDecimalAccuracy(dataEntity, personName, bizItem, bizItemName, value)) {
                 return false;
             }
         } else if (dataTypeId == 1050L) {

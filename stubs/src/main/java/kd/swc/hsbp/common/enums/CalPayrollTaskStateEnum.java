@@ -1,0 +1,16 @@
+// Stand-in for the host platform's class: states of a payroll calculation task.
+package kd.swc.hsbp.common.enums;
+
+public enum CalPayrollTaskStateEnum {
+    CREATE("1"), UNCAL("2");
+
+    private final String code;
+
+    CalPayrollTaskStateEnum(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
