@@ -78,6 +78,15 @@ INSERT INTO t_hsas_attbizdata (fid, fidentifynumber, fbatchnumber, fgroupid, fat
  (5024, 'AB-5024', 'J2-V1', '5112', 5403, 5212, 5312, '2024-01-01', '2024-01-31', '0.5', 0, 'C'),
  (5025, 'AB-5025', 'J2-V1', '5113', 5404, 5213, 5311, '2024-01-01', '2024-01-31', '4', 0, 'C');
 -- == J4 attendance business data list (ids 6000-6999) ==
+-- usage counts 0,1,3,0,2; 6105 runs from mid-January to mid-February
+INSERT INTO t_hrpi_person (fid, fnumber, fname) VALUES (6001, 'P6001', 'Ann Lee'), (6002, 'P6002', 'Bo Chen');
+INSERT INTO t_hrpi_depemp (fid, fnumber, fperson) VALUES (6011, 'D6011', 6001), (6012, 'D6012', 6002);
+INSERT INTO t_hsas_attbizdata (fid, fidentifynumber, fgroupid, fdepemp, fattbizitem, fattstartdate, fattenddate, fusagecount, fauditstatus) VALUES
+ (6101, 'BD-6101', 'G6101', 6011, 6201, DATE '2024-01-01', DATE '2024-01-31', 0, 'C'),
+ (6102, 'BD-6102', 'G6102', 6011, 6201, DATE '2024-02-01', DATE '2024-02-29', 1, 'C'),
+ (6103, 'BD-6103', 'G6103', 6012, 6202, DATE '2024-02-01', DATE '2024-02-29', 3, 'C'),
+ (6104, 'BD-6104', 'G6104', 6012, 6201, DATE '2024-03-01', DATE '2024-03-31', 0, 'C'),
+ (6105, 'BD-6105', 'G6105', 6011, 6202, DATE '2024-01-15', DATE '2024-02-14', 2, 'C');
 -- == J5/J6 bank offer export (ids 7000-7999) ==
 INSERT INTO t_hsas_bankoffertpl VALUES (7001, 'Offer_comma', 'Bank offer ${name}' || CHAR(10) || 'Rows: ${count}', '1', '', 0, FALSE);
 INSERT INTO t_hsas_bankoffertpl VALUES (7002, 'Offer_tab', 'Bank offer ${name}, ${count} rows', '3', '', 0, FALSE);

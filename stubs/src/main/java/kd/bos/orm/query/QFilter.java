@@ -139,7 +139,7 @@ public class QFilter implements Serializable {
             Collection<?> list = value instanceof Collection ? (Collection<?>) value
                 : value instanceof Object[] ? Arrays.asList((Object[]) value) : value instanceof long[]
                 ? Arrays.stream((long[]) value).boxed().toList() : List.of(value == null ? "" : value);
-            boolean in = list.stream().anyMatch(x -> compare(v, x) == 0);
+            boolean in = list.stream().anyMatch(x -> Integer.valueOf(0).equals(compare(v, x)));
             return "in".equals(op) == in;
         }
         Integer c = compare(v, value);

@@ -34,9 +34,4 @@ public class IntegrateState {
     public void setReasonCode(String reasonCode) {
         this.reasonCode = reasonCode;
     }
-
-    @Override
-    public String toString() {
-        return "{checkPass=" + checkPass + ", ignored=" + ignored + ", reasonCode=" + reasonCode + "}";
-    }
 }
