@@ -1,3 +1,4 @@
+-- Stand-in for the host platform's tables and the outside apps' (attendance, tax) own tables: only what the jobs touch.
 -- J14-J16 validators
 CREATE TABLE t_hrpi_person (fid BIGINT PRIMARY KEY, fnumber VARCHAR(50), fname VARCHAR(100));
 CREATE TABLE t_bd_currency (fid BIGINT PRIMARY KEY, fnumber VARCHAR(20), fname VARCHAR(50), famtprecision INT);
