@@ -38,13 +38,13 @@ public class AttBizDataListHelper {
      * @return 过滤条件
      */
     public QFilter buildUsageCountOptionFilter(Object value) {
-        // A non-empty String becomes a single option; any other value is cast to a list of option
-        // strings.
+        // A non-empty String becomes a single option and a list is taken as the option strings;
+        // null or an empty string leaves no option.
         List<String> valueList = new ArrayList<>(4);
         if (!SWCObjectUtils.isEmpty(value) && value instanceof String) {
             String item = value.toString();
             valueList.add(item);
-        } else {
+        } else if (value instanceof List) {
             valueList = (List<String>) value;
         }
         QFilter filter0 = null;

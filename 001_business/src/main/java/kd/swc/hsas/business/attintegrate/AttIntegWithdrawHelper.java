@@ -69,6 +69,10 @@ public class AttIntegWithdrawHelper {
         // The storage page and data type are taken from the push log of the same batch, so the
         // withdraw log records the same values.
         DynamicObject sumLog = helper.queryOriginalOne("storepage,attdatatype", new QFilter[] {filter});
+        // A version that was never pushed has nothing to withdraw.
+        if (sumLog == null) {
+            return new HashMap<>();
+        }
 
         Map<String, List<Long>> result;
         if(!"1".equals(sumLog.get("storepage"))){
@@ -94,10 +98,11 @@ public class AttIntegWithdrawHelper {
         }
         SWCDataServiceHelper helper = new SWCDataServiceHelper(bizDataEntityKey);
         // Distinct query, so each group id appears once before batching.
-        DataSet bizDataGroupIds = helper.queryDataSet("groupid", new QFilter[] {filter}, "", WithDistinctable.get());
         List<String> groupIds = new ArrayList<>(10);
-        for (Row row : bizDataGroupIds) {
-            groupIds.add(row.getString("groupid"));
+        try (DataSet bizDataGroupIds = helper.queryDataSet("groupid", new QFilter[] {filter}, "", WithDistinctable.get())) {
+            for (Row row : bizDataGroupIds) {
+                groupIds.add(row.getString("groupid"));
+            }
         }
 
         log.info("AttIntegWithdrawHelper#batchWithdraw groupIds ：{}", groupIds);

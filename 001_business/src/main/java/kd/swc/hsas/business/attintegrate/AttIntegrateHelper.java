@@ -182,7 +182,8 @@ public class AttIntegrateHelper {
 
         List<Map<String, Object>> errorInfo = new ArrayList<>(attFileIdOfFail.size());
         for (Long attFileId : attFileIdOfFail) {
-            List<DynamicObject> detailLogList = fileToDetailMap.get(attFileId);
+            // A file that failed before any person was recorded has no detail logs.
+            List<DynamicObject> detailLogList = fileToDetailMap.getOrDefault(attFileId, new ArrayList<>(0));
             Map<String, Object> attFileError = new HashMap<>(2);
             ArrayList<Object> detail = new ArrayList<>();
             attFileError.put("attfileid", attFileId);

@@ -120,9 +120,9 @@ public class AttIntegrateManager {
         //业务数据模板
         List<Map<String, Object>> mapRuleList = (List<Map<String, Object>>) paramMap.get("mapRuleList");
 
-        // When integration is disabled or scheme two is set, initSuccess is false and dispatchTask
+        // When integration is disabled or not configured, or scheme two is set, initSuccess is false and dispatchTask
         // only reports globalErrorEnum.
-        if (!enableWtcInte || WtcInteCfgConstants.FIELD_SCHEME_TWO.equals(attScheme)) {
+        if (!Boolean.TRUE.equals(enableWtcInte) || WtcInteCfgConstants.FIELD_SCHEME_TWO.equals(attScheme)) {
             logger.warn("enableWtcInte is close or scheme is secound");
             globalErrorEnum = GlobalAttRecordStateEnum.DISENABLE_ATT_INTEGRATE_MAP_SCHEME;
             initSuccess = false;

@@ -338,6 +338,14 @@ public class OldAttIntegrateTask implements Callable {
                     throw e;
                 }
             }
+            // Tasks of one batch that commit at the same time each count without the other's
+            // files, so the count is taken again after the commit and the last one completes the
+            // batch.
+            if (fileLogService.count(new QFilter[]{new QFilter("batchversionid", "=", batchVersionId),
+                    new QFilter("processstate", "=", IntegrationProcessState.COMPLETE.getCode())}) >= summaryLog.getInt("filequantity")) {
+                SWCDbUtil.execute(DBRoute.of("swc"), "update t_hsas_attintegsumlog set fprocessstate= ? where fid= ? ",
+                        new Object[]{IntegrationProcessState.COMPLETE.getCode(), summaryLogId});
+            }
             endTime = System.currentTimeMillis();
             logger.info("doIntegrate,cost time is {} s", (endTime - beginTime) / 1000);
 
@@ -358,7 +366,7 @@ public class OldAttIntegrateTask implements Callable {
             fileLogObj.set("processresult", attFileState.isCheckPass() ? ProcessResult.SUCCESS.getCode() : ProcessResult.FAILURE.getCode());
             fileLogObj.set("ignoredstate", attFileState.isIgnored() ? IgnoredState.YES.getCode() : IgnoredState.NO.getCode());
             //如果文件处理失败，则全部非周期数据视为失败
-            Map<Long, Map<Long, Map<String, Object>>> depEmpIdAndItemIdToDataMap = dataMap.get(attFileId);
+            Map<Long, Map<Long, Map<String, Object>>> depEmpIdAndItemIdToDataMap = dataMap.getOrDefault(attFileId, new HashMap<>(0));
             createIntegrateLog(attFileId, detailLogCollection, itemDetailLogCollection, bizDataCollection, fileDepEmpStateMap, depEmpIdAndItemIdToDataMap, fileDepEmpToScmMap, fileDepEmpItemStateMap, newBizDataCollection, attFileState);
         }
     }
@@ -483,10 +491,11 @@ public class OldAttIntegrateTask implements Callable {
                                          Map<String, DynamicObject> newBizDataCollection) {
         for (Long attFileId : attFileIdOfProcessing) {
             Map<Long, Map<Long, Map<String, Object>>> depEmpIdAndSumItemIdToDataMap = dataMap.get(attFileId);
-            // A file with no valid rows gets no state here. The later steps look files up in
-            // fileStateMap and dataMap.
+            // A file with no valid rows fails here, with no persons. The later steps look files up
+            // in fileStateMap.
             if (depEmpIdAndSumItemIdToDataMap == null || depEmpIdAndSumItemIdToDataMap.size() == 0) {
                 logger.info(MessageFormat.format("attitem data error,attFileId={0}", attFileId));
+                fileStateMap.computeIfAbsent(attFileId, val -> new IntegrateState()).setCheckPass(false);
                 continue;
             }
             checkIntegrateData(attFileId, fileMap, fileStateMap, fileDepEmpStateMap, fileDepEmpToScmMap, fileDepEmpItemStateMap, depEmpToFileMap, ignoredDataMap, oldBizMap, newBizDataCollection, depEmpIdAndSumItemIdToDataMap);

@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -13,8 +15,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.StandInDb;
+import kd.bos.db.tx.TX;
+import kd.bos.db.tx.TXHandle;
 import kd.bos.exception.KDBizException;
+import kd.bos.orm.query.QFilter;
+import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
 class AttIntegrateManagerTest {
 
@@ -91,6 +99,42 @@ class AttIntegrateManagerTest {
         assertEquals("", col("SELECT fid FROM t_hsas_nonrecurbizdata WHERE fbatchnumber = 'ATT-2026-02'"));
         assertEquals("WT4801|3060|1,WT4802|3040|2,WT4803|3050|3,WT4804|3060|1", col("SELECT CONCAT_WS('|', ftagnumber, freason, fstate)"
             + " FROM t_hsas_attintegitemlog WHERE ftagnumber < 'WT4805' ORDER BY ftagnumber"));
+    }
+
+    @Test
+    void fileWithNoValidRowsFailsAloneAndIsReported() {
+        sql("UPDATE t_wtis_attrecord SET fvalue = NULL WHERE fattfileid = 4702");
+        dispatch(V, 2, "1");
+        assertEquals("4701|1|1,4702|2|1", col("SELECT CONCAT_WS('|', fattfileid, fprocessresult, fwritebackstate)"
+            + " FROM t_hsas_attintegfilelog ORDER BY fattfileid"));
+        assertEquals("3", col("SELECT COUNT(*) FROM t_hsas_nonrecurbizdata WHERE fbatchnumber = 'ATT-2026-02'"));
+        String sent = col("SELECT fcontent FROM t_wtis_receivelog WHERE fmethod = 'setAttRecordState'");
+        assertTrue(sent.contains("\"errorinfo\":[{\"attfileid\":4702,\"detail\":[]}]"), sent);
+    }
+
+    @Test
+    void lastOfTwoTasksCommittingTogetherCompletesTheBatch() throws Exception {
+        sql("INSERT INTO t_hsas_attintegsumlog (fid, fbatchversionid, foperationtype, ffilequantity, fprocessstate, fwritebackstate,"
+            + " fintegrationquantity, fsuccessquantity, ffailquantity, fwritebackfilequantity, fcreatetime)"
+            + " VALUES (1, 'ATT-2026-02', '1', 2, '1', '0', 0, 0, 0, 0, CURRENT_TIMESTAMP)");
+        sql("INSERT INTO t_hsas_attintegfilelog (fid, fbatchversionid, fattfileid, fprocessstate, fwritebackstate)"
+            + " VALUES (2, 'ATT-2026-02', 4701, '1', '0'), (3, 'ATT-2026-02', 4702, '1', '0')");
+        DynamicObject summaryLog = new SWCDataServiceHelper("hsas_attintegsumlog").queryOne("id,filequantity",
+            new QFilter[] {new QFilter("id", "=", 1L)});
+        Map<Long, DynamicObject> scmMap = Arrays.stream(new SWCDataServiceHelper("hsbs_attintegmapscm")
+            .query("org,country,attperiod,calperiodtype,matchtype,attitem,bizitem", new QFilter[0]))
+            .collect(Collectors.toMap(scm -> scm.getLong("id"), scm -> scm));
+        FutureTask<Object> second = new FutureTask<>(new OldAttIntegrateTask(summaryLog, List.of(4702L), V, scmMap, RequestContext.get(), 4901L));
+        // The first task's transaction stays open until the second has counted and waits on the summary row.
+        TXHandle first = TX.required();
+        new OldAttIntegrateTask(summaryLog, List.of(4701L), V, scmMap, RequestContext.get(), 4901L).call();
+        new Thread(second).start();
+        for (int i = 0; i < 500 && col("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS WHERE BLOCKER_ID IS NOT NULL").equals("0"); i++) {
+            Thread.sleep(20);
+        }
+        first.close();
+        second.get();
+        assertEquals("2", col("SELECT fprocessstate FROM t_hsas_attintegsumlog WHERE fid = 1"));
     }
 
     @Test

@@ -68,7 +68,7 @@ class BankOfferExportTest {
     }
 
     @Test
-    void textExportWritesHeaderAndChunksOf500WithCrlf() throws Exception {
+    void textExportWritesHeaderNamesOnceAndChunksOf500WithCrlf() throws Exception {
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < 501; i++) {
             rows.add(Arrays.asList("n" + i, "" + i));
@@ -78,9 +78,9 @@ class BankOfferExportTest {
         assertEquals(1, urls.size());
         String text = read(urls.get(0));
         assertEquals("Total 501\r\nName,Amt\r\nn0,0\r\n", text.substring(0, 27));
-        assertEquals(2, text.split("Name,Amt\r\n", -1).length - 1);
-        assertEquals(504, text.split("\r\n", -1).length - 1);
-        assertEquals(504, text.split("\n", -1).length - 1);
+        assertEquals(1, text.split("Name,Amt\r\n", -1).length - 1);
+        assertEquals(503, text.split("\r\n", -1).length - 1);
+        assertEquals(503, text.split("\n", -1).length - 1);
         assertEquals("n0", dataPackage.getDataList().get(0).get(0));
     }
 

@@ -84,14 +84,14 @@ public class ExcelExportService extends BaseExportService {
             // info stays in memory, and older rows are flushed as new ones are written.
             Workbook wb = new SXSSFWorkbook(workbookInfo.getRowAccessWindowSize());
 
-            // writeData reports failure through exportResult, which is checked below before
-            // anything is stored.
-            ExcelHelper.writeData(wb, workbookInfo, new PageBatchDataProvider() {}.addData(dataList), exportResult, this.exportFileDTO, false);
             String url = "";
-            // The finally block closes the workbook on every path. That covers the early return
-            // after a failed write and an exception from writeFile. Callers get "" rather than
-            // null on failure.
+            // The finally block closes the workbook on every path. That covers an exception from
+            // writeData, the early return after a failed write and an exception from writeFile.
+            // Callers get "" rather than null on failure.
             try {
+                // writeData reports failure through exportResult, which is checked below before
+                // anything is stored.
+                ExcelHelper.writeData(wb, workbookInfo, new PageBatchDataProvider() {}.addData(dataList), exportResult, this.exportFileDTO, false);
                 if (exportResult.isFailue()) {
                     return "";
                 }

@@ -113,12 +113,12 @@ public class TextExportService extends BaseExportService {
             }
             ByteArrayInputStream inStreamHead = new ByteArrayInputStream(txtHead.getBytes("UTF-8"));
             headSet.add(inStreamHead);
-            // Each chunk holds 500 rows and starts with its own column-name line. For example,
-            // 1,200 rows give 3 chunks and 3 name lines.
+            // Each chunk holds 500 rows, and only the first starts with the column-name line. For
+            // example, 1,200 rows give 3 chunks and 1 name line.
             List<List<List<String>>> splitDataList = SWCListUtils.split(dataList, 500);
 
             for (List<List<String>> splitList : splitDataList) {
-                String exportContent = this.getBatchTextExportContent(splitList);
+                String exportContent = this.getBatchTextExportContent(splitList, splitList == splitDataList.get(0));
                 // 文件内统一使用 \r\n 换行
                 exportContent = exportContent.replaceAll("\n", "\r\n");
                 ByteArrayInputStream inStream = new ByteArrayInputStream(exportContent.getBytes("UTF-8"));
@@ -148,16 +148,18 @@ public class TextExportService extends BaseExportService {
             }
         }
 
-        private String getBatchTextExportContent(List<List<String>> splitList) {
+        private String getBatchTextExportContent(List<List<String>> splitList, boolean withFieldName) {
             StringBuilder builder = new StringBuilder();
 
             // Names and values are appended with no delimiter of their own, so any padding and
             // separators must already be in them.
-            for (BankOfferExportFiledDTO dto : this.exportFileDTO) {
-                String fieldName = dto.getFieldName();
-                builder.append(fieldName);
+            if (withFieldName) {
+                for (BankOfferExportFiledDTO dto : this.exportFileDTO) {
+                    String fieldName = dto.getFieldName();
+                    builder.append(fieldName);
+                }
+                builder.append('\n');
             }
-            builder.append('\n');
             this.getTXTTableValue(builder, splitList);
             return builder.toString();
         }

@@ -95,5 +95,7 @@ class AttBizDataListPluginsTest {
         assertEquals(0, filter.getValue());
         assertEquals(List.of(6101L, 6103L, 6104L, 6105L), ids(List.of(filter)));
         assertNull(new AttBizDataListHelper().buildUsageCountOptionFilter("9"));
+        assertNull(new AttBizDataListHelper().buildUsageCountOptionFilter(""));
+        assertNull(new AttBizDataListHelper().buildUsageCountOptionFilter(null));
     }
 }
