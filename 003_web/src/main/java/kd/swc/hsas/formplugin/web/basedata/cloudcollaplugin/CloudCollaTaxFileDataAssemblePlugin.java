@@ -94,7 +94,7 @@ public class CloudCollaTaxFileDataAssemblePlugin implements AbstractCloudCollaEx
             if (matchSalaryFileObjects.size() > 1) {
                 String notUniqueMsg = ResManager.loadKDString(
                         "同一管理属地下，{0}({1})存在多个人员薪资档案，请手工关联人员个税档案。", "CloudCollaTaxFileDataAssemblePlugin_3",
-                        "swc-hsas-formplugin", new Object[] {empNumber, depEmpNumber});
+                        "swc-hsas-formplugin", new Object[] {personName, empNumber});
                 relWarnMsg.add(notUniqueMsg);
             }
             if (matchSalaryFileObjects.size() == 1) {
@@ -205,6 +205,9 @@ public class CloudCollaTaxFileDataAssemblePlugin implements AbstractCloudCollaEx
             taxFileParams.put("flowOutResult", getFlowOutResult(executeInfo));
             executeResult = (Map<String, Object>) SWCMServiceUtils.invokeSITService("itc", "IDataSynService", "taxFileDataSync", new Object[]{data, taxFileParams, taskDataMap});
             LOGGER.info("[colla][tax] result->data ={}", SWCJSONUtils.toString(executeResult));
+        } catch (KDBizException bizEx) {
+            // The plugin's own and the tax app's business messages reach the user unchanged.
+            throw bizEx;
         } catch (KDException mEx) {
             LOGGER.info("[colla][tax] invoke mservice KDBizException.", mEx);
             throw new KDBizException(mEx, new ErrorCode("", ResManager.loadKDString(

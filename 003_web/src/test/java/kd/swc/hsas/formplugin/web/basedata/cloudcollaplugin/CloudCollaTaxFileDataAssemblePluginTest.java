@@ -73,7 +73,7 @@ class CloudCollaTaxFileDataAssemblePluginTest {
         run(9102, 9002);
         assertEquals(List.of("()的岗位(DE9102)不存在已审核的人员薪资档案，无法关联个税档案。"), context.getWarnMsgs());
         run(9103, 9003);
-        assertEquals(List.of("同一管理属地下，(DE9103)存在多个人员薪资档案，请手工关联人员个税档案。"), context.getWarnMsgs());
+        assertEquals(List.of("同一管理属地下，()存在多个人员薪资档案，请手工关联人员个税档案。"), context.getWarnMsgs());
         assertEquals(List.of(Map.of("n", 1L)), rows("SELECT COUNT(*) n FROM t_hsas_salarytaxfilerel"));
     }
 
@@ -89,5 +89,8 @@ class CloudCollaTaxFileDataAssemblePluginTest {
         assertEquals("未启用中国的个税云计算服务。", assertThrows(KDBizException.class, () -> run(9101, 9001)).getMessage());
         StandInDb.execute("UPDATE t_itc_taxcalsetting SET fenable = TRUE", new Object[0]);
         assertEquals("The tax file has no person.", assertThrows(KDBizException.class, () -> run(9101, 0)).getMessage());
+        CloudCollaTaxFileDataAssemblePlugin plugin = new CloudCollaTaxFileDataAssemblePlugin();
+        assertEquals("个税协作插件中没有任何可以协作的个税档案数据。",
+                assertThrows(KDBizException.class, () -> plugin.execute(List.of(), new HashMap<>())).getMessage());
     }
 }
