@@ -86,6 +86,8 @@ public class CalListViewUpdateService implements IUpgradeService {
                     Long fid = row.getLong("fid");
                     needUpdateIds.remove(fid);
                     needUpdateIdVidMap.remove(fid);
+                    // An upgraded version also leaves the group of its base view.
+                    needUpdateIdVidMap.values().forEach(vids -> vids.remove(fid));
                 }
             }
             // Nothing left to upgrade, so no ids are allocated and nothing is written.
@@ -128,9 +130,10 @@ public class CalListViewUpdateService implements IUpgradeService {
                 }
 
             }
-            // Inserts and the fseq shift run under one transaction; any failure is only logged and
-            // the upgrade still returns null.
-            try (TXHandle txHandle = TX.required()){
+            // Inserts and the fseq shift run under one transaction; any failure rolls them all back,
+            // is only logged and the upgrade still returns null.
+            TXHandle txHandle = TX.required();
+            try {
                 String insertSql = "INSERT INTO t_hsas_callistviewentry (fentryid,fid,fseq,fisfreezecolumn,fsourcekey,ffieldkey,fcalcolorid,fsort,fsortpriority,fisdisplay,ffieldname,fsource,ffield,fentryboid) "
                         + "VALUES \n" + "(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
                 String insertLangSql = "INSERT INTO t_hsas_callistviewentry_l (fpkid,fentryid,flocaleid,ffieldname,fsource) VALUES (?,?,?,?,?)";
@@ -155,7 +158,10 @@ public class CalListViewUpdateService implements IUpgradeService {
                 updateSql.append(") and fsourcekey != 'hsas_calperson' and fseq > 3");
                 SWCDbUtil.update(SWCConstants.SWC_ROUETE, updateSql.toString(), fids);
             } catch (Exception e) {
+                txHandle.markRollback();
                 log.error("CalListViewUpdateService updateDb error", e);
+            } finally {
+                txHandle.close();
             }
 
         } catch (Exception e) {

@@ -36,4 +36,19 @@ class CalListViewUpdateServiceTest {
         assertEquals("Result Details", rows("SELECT l.ffieldname FROM t_hsas_callistviewentry_l l JOIN t_hsas_callistviewentry e"
             + " ON e.fentryid = l.fentryid WHERE e.fid = 10002 AND e.fseq = 4 AND l.flocaleid = 'en_US'").get(0).get("ffieldname"));
     }
+
+    @Test
+    void upgradedVersionIsLeftOutAndFailedUpgradeWritesNothing() {
+        StandInDb.reset();
+        StandInDb.runScript("example/seed.sql");
+        StandInDb.execute("UPDATE t_hsas_callistviewentry SET fsourcekey = 'hsas_calperson' WHERE fentryid = 10115", null);
+        new CalListViewUpdateService().afterExecuteSqlWithResult("1", "1", "swc", "x.sql");
+        assertEquals(List.of(Map.of("n", 10L), Map.of("n", 1L)), rows("SELECT COUNT(*) n FROM t_hsas_callistviewentry"
+            + " WHERE fsourcekey = 'hsas_calperson' AND fid IN (10001, 10002) GROUP BY fid ORDER BY fid"));
+        StandInDb.execute("DELETE FROM t_hsas_callistviewentry WHERE fid = 10001 AND fsourcekey = 'hsas_calperson'", null);
+        StandInDb.execute("ALTER TABLE t_hsas_callistviewentry_l ADD CONSTRAINT no_en CHECK (flocaleid <> 'en_US') NOCHECK", null);
+        new CalListViewUpdateService().afterExecuteSqlWithResult("1", "1", "swc", "x.sql");
+        assertEquals(List.of(Map.of("n", 0L)), rows("SELECT COUNT(*) n FROM t_hsas_callistviewentry WHERE fid = 10001 AND fseq BETWEEN 4 AND 13"
+            + " AND fsourcekey = 'hsas_calperson'"));
+    }
 }
