@@ -63,7 +63,7 @@ public class CalPayrollTaskSaveValidator extends SWCDataBaseValidator {
                         }
                         DynamicObject payrollSceneVInfo = taskDyObj.getDynamicObject("payrollscenev");
                         // 校验考勤时间段
-                        if (payrollSceneVInfo.getBoolean("isenableatt")) {
+                        if (payrollSceneVInfo != null && payrollSceneVInfo.getBoolean("isenableatt")) {
                             DynamicObject calPeriodObj = payRollTaskService.getAttDateRange(payrollSceneVInfo, taskDyObj.getDynamicObject("period"), payrollSceneVInfo.getDynamicObject("periodtype"));
                             // An empty attendance period range blocks the save.
                             if (SWCObjectUtils.isEmpty(calPeriodObj)) {

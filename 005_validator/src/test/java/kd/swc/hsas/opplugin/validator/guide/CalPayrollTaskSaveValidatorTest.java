@@ -44,6 +44,13 @@ class CalPayrollTaskSaveValidatorTest {
     }
 
     @Test
+    void emptySceneVersionGivesItsFieldMessage() {
+        StandInDb.execute("UPDATE t_hsas_calpayrolltask SET fpayrollscenev = NULL WHERE fid = ?", new Object[] {11502L});
+        assertEquals(List.of("11502: 核算场景版本为空或已禁用，请重新选择。"), save(11501L, 11502L));
+        assertEquals("payrollscenev", option.getVariableValue("isSaveErrorMark"));
+    }
+
+    @Test
     void secondPreviousPeriodIsUsedWhenTheSceneAsksForIt() {
         StandInDb.execute("UPDATE t_hsas_payrollscenev SET fattperiodrange = ? WHERE fid = ?", new Object[] {"2", 11451L});
         assertEquals(List.of("11502: 当前薪资期间无可用的【上个/上上个期间】，考勤起止日期生成失败。"), save(11501L, 11502L));
