@@ -120,8 +120,8 @@ public class AttIntegrateManager {
         //业务数据模板
         List<Map<String, Object>> mapRuleList = (List<Map<String, Object>>) paramMap.get("mapRuleList");
 
-        // When integration is disabled or not configured, or scheme two is set, initSuccess is false and dispatchTask
-        // only reports globalErrorEnum.
+        // When integration is disabled or not configured, or scheme two is set, initSuccess is
+        // false and dispatchTask only reports globalErrorEnum.
         if (!Boolean.TRUE.equals(enableWtcInte) || WtcInteCfgConstants.FIELD_SCHEME_TWO.equals(attScheme)) {
             logger.warn("enableWtcInte is close or scheme is secound");
             globalErrorEnum = GlobalAttRecordStateEnum.DISENABLE_ATT_INTEGRATE_MAP_SCHEME;
