@@ -14,7 +14,6 @@ import kd.bos.algo.Row;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.db.tx.TX;
 import kd.bos.db.tx.TXHandle;
@@ -189,29 +188,29 @@ public class AttIntegWithdrawHelper {
     private static void initSummaryLog(Long summaryLogId, String version, String storePage,String attDataType){
         log.info("initSummaryLog param: summaryLogId={} ,version={} ,batchVersionId ={}",
             summaryLogId, version);
-        DynamicObject summargLogDyObj = BusinessDataServiceHelper.newDynamicObject("hsas_attintegsumlog");
-        summargLogDyObj.set("id", summaryLogId);
-        String number = CodeRuleHelper.getNumber(summargLogDyObj, null);
+        DynamicObject summaryLogDyObj = BusinessDataServiceHelper.newDynamicObject("hsas_attintegsumlog");
+        summaryLogDyObj.set("id", summaryLogId);
+        String number = CodeRuleHelper.getNumber(summaryLogDyObj, null);
         long userId = RequestContext.get().getCurrUserId();
-        summargLogDyObj.set("number", number);
-        summargLogDyObj.set("batchversionid", version);
-        summargLogDyObj.set("frontendsystem", BizDataSrcSystemEnum.WTC.getCode());
-        summargLogDyObj.set("operationtype", OperationType.WITHDRAW.getCode());
+        summaryLogDyObj.set("number", number);
+        summaryLogDyObj.set("batchversionid", version);
+        summaryLogDyObj.set("frontendsystem", BizDataSrcSystemEnum.WTC.getCode());
+        summaryLogDyObj.set("operationtype", OperationType.WITHDRAW.getCode());
         // The status is COMPLETE from the start. The counts start at zero and grow as each batch
         // calls updateSummaryLog.
-        summargLogDyObj.set("integrationstatus", IntegrationStatus.COMPLETE.getCode());
-        summargLogDyObj.set("integrationquantity", 0);
-        summargLogDyObj.set("successquantity", 0);
-        summargLogDyObj.set("failquantity", 0);
+        summaryLogDyObj.set("integrationstatus", IntegrationStatus.COMPLETE.getCode());
+        summaryLogDyObj.set("integrationquantity", 0);
+        summaryLogDyObj.set("successquantity", 0);
+        summaryLogDyObj.set("failquantity", 0);
         // A provisional value that is overwritten with the real end time after all batches finish.
-        summargLogDyObj.set("endtime", new Date());
+        summaryLogDyObj.set("endtime", new Date());
         // 存储在那个页面：0：非循环计薪  1：循环计薪（考勤结果明细）
-        summargLogDyObj.set("storepage",storePage);
+        summaryLogDyObj.set("storepage",storePage);
         // 考勤数据类型
-        summargLogDyObj.set("attdatatype",attDataType);
-        summargLogDyObj.set("creator", userId);
-        summargLogDyObj.set("createtime", new Date());
-        Object result = saveSummaryLogData(summargLogDyObj);
+        summaryLogDyObj.set("attdatatype",attDataType);
+        summaryLogDyObj.set("creator", userId);
+        summaryLogDyObj.set("createtime", new Date());
+        Object result = saveSummaryLogData(summaryLogDyObj);
         log.info("保存汇总日志返回结果集：{}", DynamicObjectJsonSerializer.convertDynamicObjectToJson((DynamicObject) result));
     }
 
@@ -360,7 +359,7 @@ public class AttIntegWithdrawHelper {
         Map<Long, List<DynamicObject>> itemLogMap = new HashMap<>(bizDataMap.size());
         // 考勤集成明细日志 DynamicObjectCollection
         EntityType entityType = EntityMetadataCache.getDataEntityType("hsas_attintegdetaillog");
-        DynamicObjectCollection detailLogColl = new DynamicObjectCollection((DynamicObjectType) entityType, null);
+        DynamicObjectCollection detailLogColl = new DynamicObjectCollection(entityType, null);
         for (Map.Entry<String, List<DynamicObject>> bizData : bizDataMap.entrySet()) {
             String bizDataKey = bizData.getKey();
             long id = genLongId(entityType);
@@ -400,7 +399,7 @@ public class AttIntegWithdrawHelper {
         List<Long> deleteBizDataIds = new ArrayList<>();
         // 考勤集成项目日志 DynamicObjectCollection
         EntityType entityType = EntityMetadataCache.getDataEntityType("hsas_attintegitemlog");
-        DynamicObjectCollection itemLogColl = new DynamicObjectCollection((DynamicObjectType) entityType, null);
+        DynamicObjectCollection itemLogColl = new DynamicObjectCollection(entityType, null);
         String itemKey;
         String itemIdKey;
         if ("hsas_nonrecurbizdata".equals(bizDataEntityKey)){
@@ -500,22 +499,22 @@ public class AttIntegWithdrawHelper {
     /**
      * 查询考勤集成汇总日志
      */
-    private static DynamicObject querySummaryLogData(Long summargLogId) {
+    private static DynamicObject querySummaryLogData(Long summaryLogId) {
         SWCDataServiceHelper helper = new SWCDataServiceHelper("hsas_attintegsumlog");
-        return helper.queryOne("id, integrationquantity, successquantity, failquantity, createtime, endtime, timeconsume", new QFilter[] { new QFilter("id", "=", summargLogId) });
+        return helper.queryOne("id, integrationquantity, successquantity, failquantity, createtime, endtime, timeconsume", new QFilter[] { new QFilter("id", "=", summaryLogId) });
     }
     /**
      * 更新考勤集成汇总日志
      */
-    private static Object updateSummaryLogData(DynamicObject summargLogDyObj) {
+    private static Object updateSummaryLogData(DynamicObject summaryLogDyObj) {
         SWCDataServiceHelper helper = new SWCDataServiceHelper("hsas_attintegsumlog");
-        return helper.updateOne(summargLogDyObj);
+        return helper.updateOne(summaryLogDyObj);
     }
     /**
      * 保存考勤集成汇总日志
      */
-    private static Object saveSummaryLogData(DynamicObject summargLogDyObj) {
+    private static Object saveSummaryLogData(DynamicObject summaryLogDyObj) {
         SWCDataServiceHelper helper = new SWCDataServiceHelper("hsas_attintegsumlog");
-        return helper.saveOne(summargLogDyObj);
+        return helper.saveOne(summaryLogDyObj);
     }
 }

@@ -218,7 +218,7 @@ public class AttIntegrateHelper {
                 detail.put("id", attDataId);
                 // Every ignored record of a partly successful file is reported with the same
                 // reason code.
-                detail.put("reasonCode", kd.swc.hsbp.common.enums.BizDataFailStatusEnum.FAILSTATUS_3050.getCode());
+                detail.put("reasonCode", BizDataFailStatusEnum.FAILSTATUS_3050.getCode());
                 detailInfo.add(detail);
             }
             ignoredInfo.add(attFileInfo);

@@ -273,8 +273,8 @@ public class AttIntegrateManager {
         //明细数据集成按照每批次50个进行
         int batchSize = "2".equals(dataType) ? INTEGRATE_FILE_BATCH_SIZE_FOR_DETAIL : INTEGRATE_FILE_BATCH_SIZE;
         List<List<Long>> partition = Lists.partition(fileIds, batchSize);
-        for (List<Long> longs : partition) {
-            Future future = submitIntegrateTask(summaryLog, batchVersionId, longs, dataType, operator);
+        for (List<Long> batchFileIds : partition) {
+            Future future = submitIntegrateTask(summaryLog, batchVersionId, batchFileIds, dataType, operator);
             // In synchronous mode each batch finishes before the next is submitted. Failures are
             // only logged, so later batches still run.
             if (!asyncModel) {

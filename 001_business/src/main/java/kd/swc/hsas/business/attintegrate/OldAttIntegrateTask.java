@@ -426,7 +426,7 @@ public class OldAttIntegrateTask implements Callable {
                     itemDetailLogCollection.add(itemDetailLog);
                 } else if (!attFileState.isIgnored() && fileDepEmpState.isCheckPass() && !fileDepEmpState.isIgnored() && itemState.isCheckPass() && !itemState.isIgnored()) {
                     //生成业务数据
-                    String bizDataKey = this.THIRD_LONG_TPL.formatted(attFileId, depEmpId, sumAttItemId);
+                    String bizDataKey = THIRD_LONG_TPL.formatted(attFileId, depEmpId, sumAttItemId);
                     DynamicObject bizData = newBizDataCollection.get(bizDataKey);
                     bizDataCollection.add(bizData);
                 }
@@ -614,13 +614,13 @@ public class OldAttIntegrateTask implements Callable {
                 // An extension plugin may replace the created business data. A null result keeps
                 // the original object.
                 this.extProxy.callAfter((plugin) -> {
-                    ((IAttIntegrateExtPlugin) plugin).afterCreateBizData(event);
+                    plugin.afterCreateBizData(event);
                     return null;
                 });
                 if (event.getBizData() != null) {
                     newBizData = event.getBizData();
                 }
-                String bizDataKey = this.THIRD_LONG_TPL.formatted(attFileId, depEmpId, sumItemId);
+                String bizDataKey = THIRD_LONG_TPL.formatted(attFileId, depEmpId, sumItemId);
                 // On a duplicate key the first object is kept and the later one is only logged.
                 DynamicObject duplicateObj = newBizDataCollection.putIfAbsent(bizDataKey, newBizData);
                 if (duplicateObj != null) {
@@ -756,7 +756,7 @@ public class OldAttIntegrateTask implements Callable {
         int lastIndex = periodEntry.size() - 1;
         String timeFormatTpl = "yyyy-MM-dd HH:mm:ss";
         for (int i = 0; i < periodEntry.size(); i++) {
-            DynamicObject periodRow = (DynamicObject) periodEntry.get(i);
+            DynamicObject periodRow = periodEntry.get(i);
             long periodStartDate = periodRow.getDate("startdate").getTime();
             long periodEndDate = periodRow.getDate("enddate").getTime();
             switch (matchType) {
@@ -768,7 +768,7 @@ public class OldAttIntegrateTask implements Callable {
                 case "2" -> {
                     if (startDate >= periodStartDate && startDate <= periodEndDate) {
                         if (i + 1 <= lastIndex) {
-                            return (DynamicObject) periodEntry.get(i + 1);
+                            return periodEntry.get(i + 1);
                         }
                     }
                 }
@@ -780,7 +780,7 @@ public class OldAttIntegrateTask implements Callable {
                 case "4" -> {
                     if (endDate >= periodStartDate && endDate <= periodEndDate) {
                         if (i + 1 <= lastIndex) {
-                            return (DynamicObject) periodEntry.get(i + 1);
+                            return periodEntry.get(i + 1);
                         }
                     }
                 }
@@ -792,7 +792,6 @@ public class OldAttIntegrateTask implements Callable {
 
     private Map<String, Long> groupByDepEmpAndDate(List<Map<String, Object>> result) {
         Map<String, Long> resultMap = new HashMap<>(result.size());
-        String keyTpl = "%d_%d";
         for (Map<String, Object> map : result) {
             // A count of 0 means no salary file was found and above 1 means the match is
             // ambiguous. Both leave the person without an entry, so the check later fails it with
@@ -810,7 +809,7 @@ public class OldAttIntegrateTask implements Callable {
             } else if (queryRowCount == 1) {
                 // The key has the form depEmpId_endDateMillis, for example "7_5000", and must
                 // match the lookup in checkIntegrateData.
-                String key = String.format(keyTpl, depEmpId, date.getTime());
+                String key = String.format(TWO_LONG_TPL, depEmpId, date.getTime());
                 resultMap.putIfAbsent(key, matchSalaryFileId);
             }
         }
@@ -820,14 +819,13 @@ public class OldAttIntegrateTask implements Callable {
     private List<Map<String, Object>> fetchParamForSalaryFileQuery(List<Map<String, Object>> rows) {
         List<Map<String, Object>> result = new ArrayList<>(rows.size());
         HashSet<String> keySet = new HashSet<>();
-        String keyTpl = "%d_%d_%d";
         for (Map<String, Object> row : rows) {
             Long depEmpId = (Long) row.get("depempid");
             Long employeeId = (Long) row.get("employeeid");
             Long startDate = (Long) row.get("startdate");
             Long endDate = (Long) row.get("enddate");
             // Rows of one person with the same employee and end date share one query.
-            String key = String.format(keyTpl, depEmpId, employeeId, endDate);
+            String key = String.format(THIRD_LONG_TPL, depEmpId, employeeId, endDate);
             if (keySet.add(key)) {
                 Map<String, Object> subParam = new HashMap<>(3);
                 subParam.put("employeeId", employeeId);
