@@ -42,8 +42,7 @@ public class AttBizDataListHelper {
         // null or an empty string leaves no option.
         List<String> valueList = new ArrayList<>(4);
         if (!SWCObjectUtils.isEmpty(value) && value instanceof String) {
-            String item = value.toString();
-            valueList.add(item);
+            valueList.add(value.toString());
         } else if (value instanceof List) {
             valueList = (List<String>) value;
         }
@@ -131,8 +130,7 @@ public class AttBizDataListHelper {
         if (startDateFilter != null && endDateFilter != null) {
             startDateFilter.and(endDateFilter);
         }
-        QFilter newFilter = startDateFilter;
-        return newFilter;
+        return startDateFilter;
     }
 
     /**

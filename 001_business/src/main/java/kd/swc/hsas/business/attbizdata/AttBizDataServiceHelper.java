@@ -86,22 +86,22 @@ public class AttBizDataServiceHelper {
             }
         }
         Set<Long> attBizDataRecordIdSet = new HashSet<>(attBizDatas.size());
-        Set<Long> exclueAttBizDataIdSet = new HashSet<>(attBizDatas.size());
+        Set<Long> excludeAttBizDataIdSet = new HashSet<>(attBizDatas.size());
         // Dates are keyed by record id, so when several deleted rows share one record, the last
         // row's dates are the ones used.
         Map<String, Date> attDateMap = new HashMap<>(attBizDatas.size());
         for (DynamicObject attBizData : successDataList) {
             attBizDataRecordIdSet.add(attBizData.getLong("attbizdatarecordid"));
-            exclueAttBizDataIdSet.add(attBizData.getLong("id"));
+            excludeAttBizDataIdSet.add(attBizData.getLong("id"));
             attDateMap.put("attstartdate_" + attBizData.getLong("attbizdatarecordid"),
                 attBizData.getDate("attstartdate"));
             attDateMap.put("attenddate_" + attBizData.getLong("attbizdatarecordid"),
                 attBizData.getDate("attenddate"));
         }
         // Records are handled before their rows are deleted. This is safe because the record check
-        // already leaves out the rows in exclueAttBizDataIdSet.
-        deleteAttBizDataRecord(attBizDataRecordIdSet, exclueAttBizDataIdSet, attDateMap);
-        helper.delete(exclueAttBizDataIdSet.toArray());
+        // already leaves out the rows in excludeAttBizDataIdSet.
+        deleteAttBizDataRecord(attBizDataRecordIdSet, excludeAttBizDataIdSet, attDateMap);
+        helper.delete(excludeAttBizDataIdSet.toArray());
         result.put("successIdentifyNumberList", successIdentifyNumberList);
         result.put("failInfoList", failInfoList);
         return result;
@@ -111,10 +111,10 @@ public class AttBizDataServiceHelper {
      * 删除无使用的考勤业务数据记录
      * 
      * @param attBizDataRecordIdSet 考勤业务数据记录ID集合
-     * @param exclueAttBizDataIdSet 排除的考勤业务数据ID集合
+     * @param excludeAttBizDataIdSet 排除的考勤业务数据ID集合
      * @param attDateMap 考勤业务使用期间集合
      */
-    public static void deleteAttBizDataRecord(Set<Long> attBizDataRecordIdSet, Set<Long> exclueAttBizDataIdSet,
+    public static void deleteAttBizDataRecord(Set<Long> attBizDataRecordIdSet, Set<Long> excludeAttBizDataIdSet,
         Map<String, Date> attDateMap) {
         SWCDataServiceHelper helper = new SWCDataServiceHelper("hsas_attbizdata");
         // 考勤业务起始时间分组
@@ -137,7 +137,7 @@ public class AttBizDataServiceHelper {
                     helper.setEntityName("hsas_attbizdata");
                     // 查出不在待删除范围内的记录ID
                     QFilter filter = new QFilter("attbizdatarecordid", "in", entry.getValue());
-                    filter.and(new QFilter("id", "not in", exclueAttBizDataIdSet));
+                    filter.and(new QFilter("id", "not in", excludeAttBizDataIdSet));
                     DynamicObjectCollection attBizDatas = helper.queryOriginalCollection("id,attbizdatarecordid",
                         new QFilter[] {filter});
                     Set<Long> deleteIdSet = new HashSet<>(entry.getValue().size());

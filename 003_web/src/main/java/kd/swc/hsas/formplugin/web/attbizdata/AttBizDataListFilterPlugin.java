@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.IPageCache;
@@ -45,7 +44,7 @@ public class AttBizDataListFilterPlugin extends SWCDataBaseList {
             if (attbizitem != null) {
                 // 清空原先自定义过滤框的过滤数据
                 List<Map> customFilterList = (List) args.getFilterValues().get("customfilter");
-                customFilterList.removeIf((Predicate<Map>) filter -> ((List) filter.get("FieldName")).get(0).equals("attbizitem.id"));
+                customFilterList.removeIf(filter -> ((List) filter.get("FieldName")).get(0).equals("attbizitem.id"));
             }
 
         }

@@ -76,8 +76,7 @@ public class AttBizDataListPlugin extends SWCDataBaseList {
                     String strValue = (String) value;
                     strValue = strValue.replace("entryentity.identifynumber", "identifynumber");
                     strValue = strValue.replace("depemp.person.name", "person.name");
-                    value = strValue;
-                    filter.__setValue(value);
+                    filter.__setValue(strValue);
                 }
             }
             qFilters.add (filter); // 正常的过滤添加
