@@ -226,7 +226,6 @@ public class BankOfferExportFiledDTO implements Cloneable {
      * at 0 and is not shared.
      */
     public BankOfferExportFiledDTO cloneThis() {
-        BankOfferExportFiledDTO clone = new BankOfferExportFiledDTO(this);
-        return clone;
+        return new BankOfferExportFiledDTO(this);
     }
 }

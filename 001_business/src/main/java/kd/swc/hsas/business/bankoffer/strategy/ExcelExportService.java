@@ -92,7 +92,7 @@ public class ExcelExportService extends BaseExportService {
                 // writeData reports failure through exportResult, which is checked below before
                 // anything is stored.
                 ExcelHelper.writeData(wb, workbookInfo, new PageBatchDataProvider() {}.addData(dataList), exportResult, this.exportFileDTO, false);
-                if (exportResult.isFailue()) {
+                if (exportResult.isFailure()) {
                     return "";
                 }
                 url = BankOfferHelper.writeFile(wb, fileExportName);

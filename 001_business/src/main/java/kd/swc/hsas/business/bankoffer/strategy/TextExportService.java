@@ -52,7 +52,7 @@ public class TextExportService extends BaseExportService {
         // 4、固定位数
         // 5、自定义
         BankOfferTXTSeparateWayDTO txtSeparateWay = getTXTSeparateWay();
-        String separator = getTxTSeparateWay(txtSeparateWay);
+        String separator = getTxtSeparator(txtSeparateWay);
         if ("3".equals(txtSeparateWay.getSeparateWay())) {
             getFiledMaxLength(dataList, exportFiledCopy);
             setTabLength(dataList, exportFiledCopy);
@@ -143,8 +143,7 @@ public class TextExportService extends BaseExportService {
             // Closing the sequence stream also closes the parts not yet read, so the upload must
             // consume it before returning.
             try (SequenceInputStream sis = new SequenceInputStream(enumeration)) {
-                String url = getTxTDownUrl(fileExportName, sis);;
-                return url;
+                return getTxTDownUrl(fileExportName, sis);
             }
         }
 
@@ -186,7 +185,7 @@ public class TextExportService extends BaseExportService {
         return new BankOfferTXTSeparateWayDTO(separateWay, separator, fixLength, isShowSeq);
     }
 
-    private String getTxTSeparateWay(BankOfferTXTSeparateWayDTO txtSeparateWay) {
+    private String getTxtSeparator(BankOfferTXTSeparateWayDTO txtSeparateWay) {
         String separateWay = txtSeparateWay.getSeparateWay();
         // Code 5 uses the template's separator as is, and 4 uses fixLength spaces, so zero or a
         // negative value gives an empty separator. Any other code is looked up in the helper's

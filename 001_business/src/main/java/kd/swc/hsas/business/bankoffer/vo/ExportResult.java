@@ -11,7 +11,7 @@ public class ExportResult {
         this.failCount = failCount;
     }
 
-    public boolean isFailue() {
+    public boolean isFailure() {
         return failCount > 0;
     }
 
