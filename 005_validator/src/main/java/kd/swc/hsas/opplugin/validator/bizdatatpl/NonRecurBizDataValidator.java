@@ -140,7 +140,7 @@ public class NonRecurBizDataValidator extends SWCDataBaseValidator {
                     DynamicObject data = dataEntity.getDataEntity();
                     String personName = data.getString("salaryfile.person.name");
                     String bizItemName = data.getString("bizitem.name");
-                    if (!checkSavaValue(dataEntity, data, personName, bizItemName)) {
+                    if (!checkSaveValue(dataEntity, data, personName, bizItemName)) {
                         continue;
                     }
                     if (!checkEffectiveDate(dataEntity, personName, bizItemName)) {
@@ -191,7 +191,7 @@ public class NonRecurBizDataValidator extends SWCDataBaseValidator {
     /**
      * 校验保存的数据值
      */
-    private boolean checkSavaValue(ExtendedDataEntity dataEntity, DynamicObject data, String personName,
+    private boolean checkSaveValue(ExtendedDataEntity dataEntity, DynamicObject data, String personName,
                                    String bizItemName) {
         DynamicObject bizItem = data.getDynamicObject("bizitem");
         if (SWCObjectUtils.isEmpty(bizItem)) {
@@ -280,7 +280,7 @@ public class NonRecurBizDataValidator extends SWCDataBaseValidator {
                                          String bizItemName, BigDecimal value) {
         BigDecimal minValue = bizItem.getBigDecimal("minvalue");
         BigDecimal maxValue = bizItem.getBigDecimal("maxvalue");
-        Boolean isMinValNull = bizItem.getBoolean("isminvalnull");
+        boolean isMinValNull = bizItem.getBoolean("isminvalnull");
         boolean isMaxValNull = bizItem.getBoolean("ismaxvalnull");
         boolean checkResult;
         String errorMsg = ResManager.loadKDString("{0}的{1}的值需在业务项目的最大最小值范围内。",
@@ -610,8 +610,6 @@ public class NonRecurBizDataValidator extends SWCDataBaseValidator {
      */
     private DynamicObjectCollection getSalaryFileObj(QFilter[] filters) {
         SWCDataServiceHelper salaryFileHelper = new SWCDataServiceHelper("hsas_salaryfile");
-        DynamicObjectCollection datas =
-            salaryFileHelper.queryOriginalCollection("id, firstbsed, payrollgroup, status", filters);
-        return datas;
+        return salaryFileHelper.queryOriginalCollection("id, firstbsed, payrollgroup, status", filters);
     }
 }

@@ -28,7 +28,7 @@ public class CalPayrollTaskSaveValidator extends SWCDataBaseValidator {
         String operateKey = this.getOperateKey();
         if ("save".equals(operateKey)) {
             PayRollTaskService payRollTaskService = PayRollTaskService.createInstance();
-            List<String> orderFieldList = Arrays.asList(new String[]{"payrollgroup.id", "payrollgroupv.id", "payrollscene.id", "payrollscenev.id", "calrule.id", "periodtype.id", "callistrule.id"});
+            List<String> orderFieldList = Arrays.asList("payrollgroup.id", "payrollgroupv.id", "payrollscene.id", "payrollscenev.id", "calrule.id", "periodtype.id", "callistrule.id");
             OperateOption operateOption = this.getOption();
             for (ExtendedDataEntity dataEntity : dataEntities) {
                 DynamicObject taskDyObj = dataEntity.getDataEntity();

@@ -92,7 +92,7 @@ public class PaySettingRuleRateValidator extends PaySettingRuleBaseValidator {
                 errMsg.add(ResManager.loadKDString("“其他”项仅设置了指定金额发放，请为剩余款项设置指定比例发放（比例和100%）。", "PaySettingRuleRateValidator_1", "swc-hsas-business"));
             } else {
                 // %% keeps a literal percent sign through String.format.
-                errMsg.add(String.format(Locale.ROOT, ResManager.loadKDString("薪酬项目%s仅设置了指定金额发放，请为剩余款项设置指定比例发放（比例和100%%)。", "PaySettingRuleRateValidator_2", "swc-hsas-business"), salaryItemIdMapName.get((Long) mark)));
+                errMsg.add(String.format(Locale.ROOT, ResManager.loadKDString("薪酬项目%s仅设置了指定金额发放，请为剩余款项设置指定比例发放（比例和100%%)。", "PaySettingRuleRateValidator_2", "swc-hsas-business"), salaryItemIdMapName.get(mark)));
             }
         }
 
@@ -110,7 +110,7 @@ public class PaySettingRuleRateValidator extends PaySettingRuleBaseValidator {
             } else if ("2".equals(mark)) {
                 errMsg.add(ResManager.loadKDString("“其他”项的发放比例 ≠ 100%，请修订。", "PaySettingRuleRateValidator_4", "swc-hsas-business"));
             } else {
-                errMsg.add(String.format(Locale.ROOT, ResManager.loadKDString("薪酬项目%s的发放比例 ≠ 100%%，请修订。", "PaySettingRuleRateValidator_5", "swc-hsas-business"), salaryItemIdMapName.get((Long) mark)));
+                errMsg.add(String.format(Locale.ROOT, ResManager.loadKDString("薪酬项目%s的发放比例 ≠ 100%%，请修订。", "PaySettingRuleRateValidator_5", "swc-hsas-business"), salaryItemIdMapName.get(mark)));
             }
         }
 
