@@ -51,38 +51,36 @@ public class CalListViewUpdateService implements IUpgradeService {
             String queryAllSql = "select  fid,fboid from t_hsas_callistview where fboid != 0 and fboid is not null";
             // Read before the shift below, so this is the column sitting at position 4 before the
             // upgrade.
-            String queryIsFresszeColumSql = "select  fid,fisfreezecolumn,fsourcekey from t_hsas_callistviewentry where fseq = 4";
+            String queryIsFreezeColumnSql = "select  fid,fisfreezecolumn,fsourcekey from t_hsas_callistviewentry where fseq = 4";
             // A view that already has any hsas_calperson entry counts as upgraded and is skipped.
             String alreadyUpdateSql = "select  fid from t_hsas_callistviewentry where fsourcekey = 'hsas_calperson'";
             //查询所有核算名单视图,判断是否需要升级
-            try (DataSet dateSet = SWCDbUtil.queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, queryAllSql,
+            try (DataSet viewDataSet = SWCDbUtil.queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, queryAllSql,
                     new Object[0])) {
-                while (dateSet.hasNext()) {
-                    Row row = dateSet.next();
+                while (viewDataSet.hasNext()) {
+                    Row row = viewDataSet.next();
                     Long fid = row.getLong("fid");
                     Long fboid = row.getLong("fboid");
-                    Set<Long> vids = needUpdateIdVidMap.computeIfAbsent(fboid, k -> {
-                        return new HashSet<>(16);
-                    });
+                    Set<Long> vids = needUpdateIdVidMap.computeIfAbsent(fboid, k -> new HashSet<>(16));
                     vids.add(fid);
                     needUpdateIds.add(fid);
                 }
             }
-            try (DataSet dateSet2 = SWCDbUtil
-                    .queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, queryIsFresszeColumSql,
+            try (DataSet freezeDataSet = SWCDbUtil
+                    .queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, queryIsFreezeColumnSql,
                             new Object[0])) {
-                while (dateSet2.hasNext()) {
-                    Row row = dateSet2.next();
+                while (freezeDataSet.hasNext()) {
+                    Row row = freezeDataSet.next();
                     Long fid = row.getLong("fid");
                     String isfreezecolumn = row.getString("fisfreezecolumn");
                     fidFreezeMap.put(fid, isfreezecolumn);
                 }
             }
-            try (DataSet dateSet3 = SWCDbUtil
+            try (DataSet upgradedDataSet = SWCDbUtil
                     .queryDataSet("CalListViewUpdateService", SWCConstants.SWC_ROUETE, alreadyUpdateSql,
                             new Object[0])) {
-                while (dateSet3.hasNext()) {
-                    Row row = dateSet3.next();
+                while (upgradedDataSet.hasNext()) {
+                    Row row = upgradedDataSet.next();
                     Long fid = row.getLong("fid");
                     needUpdateIds.remove(fid);
                     needUpdateIdVidMap.remove(fid);
@@ -121,11 +119,11 @@ public class CalListViewUpdateService implements IUpgradeService {
                         continue;
                     }
                     long[] entryIdArr = Arrays.copyOfRange(ids, index, index + 10);
-                    String[] strPkArrv = Arrays.copyOfRange(stringIds, index * 2, index * 2 + 20);
+                    String[] versionStrPkArr = Arrays.copyOfRange(stringIds, index * 2, index * 2 + 20);
                     // Other versions get fresh entry ids but reuse the base view's block as
                     // fentryboid, position by position.
                     addParams(params, vid, entryBoidArr, entryIdArr);
-                    addLangParams(langParams, entryIdArr, strPkArrv);
+                    addLangParams(langParams, entryIdArr, versionStrPkArr);
                     index += 10;
                 }
 
