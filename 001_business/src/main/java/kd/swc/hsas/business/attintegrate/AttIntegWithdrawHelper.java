@@ -236,7 +236,7 @@ public class AttIntegWithdrawHelper {
         Map<String, String> noWithdrawBizDataMsgs = new LinkedHashMap<>(bizDataByGroupId.size());
         for (Map.Entry<String, List<DynamicObject>> bizData : bizDataByGroupId.entrySet()) {
             // 撤回校验
-            Map<String, String> checkDataResults = checkData(bizData.getValue());
+            Map<String, String> checkDataResults = checkData(bizData.getValue(), "bizitem.id");
             log.info("校验结果集 ：{}", checkDataResults);
             // 校验通过，放入可以撤回的集合
             if (checkDataResults.size() == 0) {
@@ -299,8 +299,7 @@ public class AttIntegWithdrawHelper {
         Map<String, String> noWithdrawBizDataMsgs = new LinkedHashMap<>(bizDataList.length);
         // 按groupid分组，组内有已使用的数据时整组不可撤回
         for (List<DynamicObject> bizDatas : Arrays.stream(bizDataList).collect(Collectors.groupingBy(dy -> dy.getString("groupid"))).values()) {
-            Map<String, String> checkDataResults = bizDatas.stream().filter(dy -> dy.getInt("usagecount") > 0).collect(Collectors.toMap(
-                dy -> dy.getString("groupid") + dy.getLong("depemp.id") + dy.getLong("attbizitem.id"), dy -> BizDataFailStatusEnum.FAILSTATUS_1050.getCode(), (a, b) -> a));
+            Map<String, String> checkDataResults = checkData(bizDatas, "attbizitem.id");
             noWithdrawBizDataMsgs.putAll(checkDataResults);
             (checkDataResults.isEmpty() ? withdrawBizDatas : noWithdrawBizDatas).addAll(bizDatas);
         }
@@ -475,7 +474,7 @@ public class AttIntegWithdrawHelper {
     /**
      * 校验业务数据
      */
-    private static Map<String, String> checkData(List<DynamicObject> bizDatas) {
+    private static Map<String, String> checkData(List<DynamicObject> bizDatas, String itemIdKey) {
         // 可以撤回的校验条件：用途关联次数=0
         Map<String, String> results = new LinkedHashMap<>(bizDatas.size());
         for (DynamicObject bizData : bizDatas) {
@@ -483,7 +482,7 @@ public class AttIntegWithdrawHelper {
             // Data already referenced by a usage cannot be withdrawn.
             if (usageCount > 0) {
                 // 已被使用的数据不可撤回
-                results.put(bizData.getString("groupid") + bizData.getLong("depemp.id") + bizData.getLong("bizitem.id"), BizDataFailStatusEnum.FAILSTATUS_1050.getCode());
+                results.put(bizData.getString("groupid") + bizData.getLong("depemp.id") + bizData.getLong(itemIdKey), BizDataFailStatusEnum.FAILSTATUS_1050.getCode());
             }
         }
         return results;
