@@ -314,8 +314,7 @@ public class OldAttIntegrateTask implements Callable {
                     // The count is read inside the same transaction, after this task's file logs
                     // were updated, so it includes the files of this task. Using >= still
                     // completes the batch if more logs than filequantity are COMPLETE.
-                    int count = fileLogService.count(new QFilter[]{new QFilter("batchversionid", "=", batchVersionId),
-                            new QFilter("processstate", "=", IntegrationProcessState.COMPLETE.getCode())});
+                    int count = countCompleteFiles();
                     IntegrationProcessState processState = IntegrationProcessState.RUNNING;
                     //13.如果所有的考勤文件都处理完毕，则将归集批次日志状态更新为”已完成“
                     if (count >= summaryLog.getInt("filequantity")) {
@@ -341,8 +340,7 @@ public class OldAttIntegrateTask implements Callable {
             // Tasks of one batch that commit at the same time each count without the other's
             // files, so the count is taken again after the commit and the last one completes the
             // batch.
-            if (fileLogService.count(new QFilter[]{new QFilter("batchversionid", "=", batchVersionId),
-                    new QFilter("processstate", "=", IntegrationProcessState.COMPLETE.getCode())}) >= summaryLog.getInt("filequantity")) {
+            if (countCompleteFiles() >= summaryLog.getInt("filequantity")) {
                 SWCDbUtil.execute(DBRoute.of("swc"), "update t_hsas_attintegsumlog set fprocessstate= ? where fid= ? ",
                         new Object[]{IntegrationProcessState.COMPLETE.getCode(), summaryLogId});
             }
@@ -353,6 +351,11 @@ public class OldAttIntegrateTask implements Callable {
 
         //14.执行回写
         AttIntegrateHelper.doWriteBack(fileLogObjs, ignoredDataMap, batchVersionId, attFileIds, summaryLogId);
+    }
+
+    private int countCompleteFiles() {
+        return fileLogService.count(new QFilter[]{new QFilter("batchversionid", "=", batchVersionId),
+                new QFilter("processstate", "=", IntegrationProcessState.COMPLETE.getCode())});
     }
 
     private void batchCreateIntegrateLog(List<DynamicObject> detailLogCollection, List<DynamicObject> itemDetailLogCollection, List<DynamicObject> bizDataCollection, List<Long> attFileIdOfProcessing, Map<String, IntegrateState> fileDepEmpStateMap, Map<Long, IntegrateState> fileStateMap, Map<Long, DynamicObject> fileLogMap, Map<Long, Map<Long, Map<Long, Map<String, Object>>>> dataMap, Map<String, Long> fileDepEmpToScmMap, Map<String, IntegrateState> fileDepEmpItemStateMap, Map<String, DynamicObject> newBizDataCollection) {
